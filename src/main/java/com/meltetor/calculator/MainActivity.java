@@ -21,7 +21,8 @@ public class MainActivity extends Activity {
 
 	/**
 	 * number means the screen holds an entry being typed, so digits append. dot means that entry
-	 * already has a decimal point. equalOperator means the last binary key was "=".
+	 * already has a decimal point. equalOperator means the last binary key was "=", or a memory or
+	 * one-number key ended a typed entry or recalled memory, so an operator goes on from the screen.
 	 */
 	private boolean number = false, dot = false, equalOperator = false;
 	/**
@@ -174,10 +175,11 @@ public class MainActivity extends Activity {
 				}
 			}
 
-			// Once dot is set, further points are ignored until an operator, CE or C resets it.
+			// Once dot is set, further points are ignored until an operator, CE, C, or a memory or
+			// one-number key resets it.
 			if (key.equals(".") && !dot) {
 				if (!number) {
-					tvScreen.setText(key);
+					tvScreen.setText("0" + key);
 					number = true;
 					dot = true;
 				} else {
@@ -267,8 +269,8 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			// An operator pressed with no new entry, and not right after "=", resets everything
-			// through clear(), including memory.
+			// An operator pressed with no new entry, and not right after "=" or a key that set
+			// equalOperator, resets everything through clear(), including memory.
 			if (!number && !equalOperator) {
 				clear();
 				return;
@@ -319,14 +321,18 @@ public class MainActivity extends Activity {
 		memory = 0;
 		tvMemory.setText("");
 		tvHistory.setText("");
+		equalOperator = equalOperator || number;
 		// Clearing number makes the next digit replace the screen instead of appending to it.
 		number = false;
+		dot = false;
 	}
 
 	public void memoryRecall() {
 		tvScreen.setText(memory + "");
 		tvHistory.setText("");
+		equalOperator = true;
 		number = false;
+		dot = false;
 	}
 
 	public void memoryStore() {
@@ -335,7 +341,9 @@ public class MainActivity extends Activity {
 			memory = Double.parseDouble(tvScreen.getText().toString());
 			tvMemory.setText("M");
 			tvHistory.setText("");
+			equalOperator = equalOperator || number;
 			number = false;
+			dot = false;
 		}
 
 	}
@@ -345,7 +353,9 @@ public class MainActivity extends Activity {
 			memory = memory + Double.parseDouble(tvScreen.getText().toString());
 		}
 		tvHistory.setText("");
+		equalOperator = equalOperator || number;
 		number = false;
+		dot = false;
 	}
 
 	public void memorySubtract() {
@@ -353,7 +363,9 @@ public class MainActivity extends Activity {
 			memory = memory - Double.parseDouble(tvScreen.getText().toString());
 		}
 		tvHistory.setText("");
+		equalOperator = equalOperator || number;
 		number = false;
+		dot = false;
 	}
 
 	public void clearEntry() {
@@ -367,7 +379,7 @@ public class MainActivity extends Activity {
 
 		int len = operand.length();
 
-		if (len > 1) {
+		if (len > 1 && !operand.substring(0, len - 1).equals("-")) {
 			tvScreen.setText(operand.substring(0, len - 1));
 
 			// Removing the decimal point lets a point be typed again.
@@ -375,7 +387,8 @@ public class MainActivity extends Activity {
 				dot = false;
 			}
 
-		} else if (len == 1) {
+		} else if (len > 0) {
+			// A lone character, or a minus sign left alone, becomes 0.
 			tvScreen.setText("0");
 		}
 
@@ -420,17 +433,22 @@ public class MainActivity extends Activity {
 			}
 			tvScreen.setText(result);
 			tvHistory.setText("(sqrt)" + operand);
+			equalOperator = equalOperator || number;
+			number = false;
+			dot = false;
 		}
 	}
 
 	public void inverse() {
 		operand = tvScreen.getText().toString();
 		if (operand.length() > 0) {
-			// This is double arithmetic, so an operand of 0 gives Infinity and no exception. The
-			// result also replaces total.
-			total = 1 / Double.parseDouble(operand);
+			// This is double arithmetic, so an operand of 0 gives Infinity and no exception.
+			double result = 1 / Double.parseDouble(operand);
 			tvHistory.setText("(reciproc)" + operand);
-			tvScreen.setText(total + "");
+			tvScreen.setText(result + "");
+			equalOperator = equalOperator || number;
+			number = false;
+			dot = false;
 		}
 	}
 
@@ -447,12 +465,14 @@ public class MainActivity extends Activity {
 
 		operand = tvScreen.getText().toString();
 		System.out.println(operand);
-		// For example, 50 becomes 0.5. This overwrites total rather than taking a percentage of
-		// it.
-		total = (Double.parseDouble(operand)) / 100;
-		System.out.println(total + "");
+		// For example, 50 becomes 0.5. total is left to the next operator.
+		double result = (Double.parseDouble(operand)) / 100;
+		System.out.println(result + "");
 		tvHistory.setText(operand + "");
-		tvScreen.setText(total + "");
+		tvScreen.setText(result + "");
+		equalOperator = equalOperator || number;
+		number = false;
+		dot = false;
 	}
 
 	public void multiply() {

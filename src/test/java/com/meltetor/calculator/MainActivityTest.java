@@ -84,6 +84,8 @@ public class MainActivityTest {
 
 	@Test
 	public void digitsAppendAndAPointIsTakenOnce() {
+		press(". +");
+		assertEquals("0.0", text(R.id.tvScreen));
 		press("1 2 . 3 . 4");
 		assertEquals("12.34", text(R.id.tvScreen));
 		press("+ 5");
@@ -127,6 +129,12 @@ public class MainActivityTest {
 		assertEquals("M", text(R.id.tvMemory));
 		press("4 M+ 3 M- 1 MR");
 		assertEquals("10.0", text(R.id.tvScreen));
+		press("+ 1 . 5 MS 2 . 5");
+		assertEquals("2.5", text(R.id.tvScreen));
+		press("* MR =");
+		assertEquals("18.75", text(R.id.tvScreen));
+		press("- 3 M+ =");
+		assertEquals("15.75", text(R.id.tvScreen));
 		press("MC MR");
 		assertEquals("", text(R.id.tvMemory));
 		assertEquals("0.0", text(R.id.tvScreen));
@@ -153,6 +161,8 @@ public class MainActivityTest {
 		assertEquals("1.", text(R.id.tvScreen));
 		press("C 7 ←");
 		assertEquals("0", text(R.id.tvScreen));
+		press("C 5 +/- ←");
+		assertEquals("0", text(R.id.tvScreen));
 	}
 
 	@Test
@@ -168,13 +178,23 @@ public class MainActivityTest {
 		press("+/- √");
 		assertEquals("3.0", text(R.id.tvScreen));
 		assertEquals("(sqrt)9", text(R.id.tvHistory));
-		press("C 5 0 %");
+		press("+ 1 =");
+		assertEquals("4.0", text(R.id.tvScreen));
+		press("4 √ . 5");
 		assertEquals("0.5", text(R.id.tvScreen));
+		press("C 5 0 % 8");
+		assertEquals("8", text(R.id.tvScreen));
+		press("1/x 2");
+		assertEquals("2", text(R.id.tvScreen));
+		press("C 2 0 0 + 5 0 %");
+		assertEquals("0.5", text(R.id.tvScreen));
+		press("=");
+		assertEquals("200.5", text(R.id.tvScreen));
 		press("C 1 + 4 1/x");
 		assertEquals("0.25", text(R.id.tvScreen));
 		assertEquals("(reciproc)4", text(R.id.tvHistory));
 		press("=");
-		assertEquals("0.5", text(R.id.tvScreen));
+		assertEquals("1.25", text(R.id.tvScreen));
 	}
 
 	@Test
