@@ -52,38 +52,38 @@ public class MainActivity extends Activity {
 	}
 
 	private void inIt() {
-		relayHead = (RelativeLayout) findViewById(R.id.relayHead);
-		tvHistory = (TextView) findViewById(R.id.tvHistory);
-		tvMemory = (TextView) findViewById(R.id.tvMemory);
-		tvScreen = (TextView) findViewById(R.id.tvScreen);
-		btnMc = (Button) findViewById(R.id.btnMc);
-		btnMr = (Button) findViewById(R.id.btnMr);
-		btnMs = (Button) findViewById(R.id.btnMs);
-		btnMPlus = (Button) findViewById(R.id.btnMPlus);
-		btnMMinus = (Button) findViewById(R.id.btnMMinus);
-		btnBackspace = (Button) findViewById(R.id.btnBackspace);
-		btnCe = (Button) findViewById(R.id.btnCe);
-		btnC = (Button) findViewById(R.id.btnC);
-		btnPlusMinus = (Button) findViewById(R.id.btnPlusMinus);
-		btnSqrt = (Button) findViewById(R.id.btnSqrt);
-		btnSeven = (Button) findViewById(R.id.btnSeven);
-		btnEight = (Button) findViewById(R.id.btnEight);
-		btnNine = (Button) findViewById(R.id.btnNine);
-		btnDivide = (Button) findViewById(R.id.btnDivide);
-		btnPercent = (Button) findViewById(R.id.btnPercent);
-		btnFour = (Button) findViewById(R.id.btnFour);
-		btnFive = (Button) findViewById(R.id.btnFive);
-		btnSix = (Button) findViewById(R.id.btnSix);
-		btnMultiply = (Button) findViewById(R.id.btnMultiply);
-		btnInverse = (Button) findViewById(R.id.btnInverse);
-		btnOne = (Button) findViewById(R.id.btnOne);
-		btnTwo = (Button) findViewById(R.id.btnTwo);
-		btnThree = (Button) findViewById(R.id.btnThree);
-		btnMinus = (Button) findViewById(R.id.btnMinus);
-		btnPlus = (Button) findViewById(R.id.btnPlus);
-		btnZero = (Button) findViewById(R.id.btnZero);
-		btnDot = (Button) findViewById(R.id.btnDot);
-		btnEqual = (Button) findViewById(R.id.btnEqual);
+		relayHead = findViewById(R.id.relayHead);
+		tvHistory = findViewById(R.id.tvHistory);
+		tvMemory = findViewById(R.id.tvMemory);
+		tvScreen = findViewById(R.id.tvScreen);
+		btnMc = findViewById(R.id.btnMc);
+		btnMr = findViewById(R.id.btnMr);
+		btnMs = findViewById(R.id.btnMs);
+		btnMPlus = findViewById(R.id.btnMPlus);
+		btnMMinus = findViewById(R.id.btnMMinus);
+		btnBackspace = findViewById(R.id.btnBackspace);
+		btnCe = findViewById(R.id.btnCe);
+		btnC = findViewById(R.id.btnC);
+		btnPlusMinus = findViewById(R.id.btnPlusMinus);
+		btnSqrt = findViewById(R.id.btnSqrt);
+		btnSeven = findViewById(R.id.btnSeven);
+		btnEight = findViewById(R.id.btnEight);
+		btnNine = findViewById(R.id.btnNine);
+		btnDivide = findViewById(R.id.btnDivide);
+		btnPercent = findViewById(R.id.btnPercent);
+		btnFour = findViewById(R.id.btnFour);
+		btnFive = findViewById(R.id.btnFive);
+		btnSix = findViewById(R.id.btnSix);
+		btnMultiply = findViewById(R.id.btnMultiply);
+		btnInverse = findViewById(R.id.btnInverse);
+		btnOne = findViewById(R.id.btnOne);
+		btnTwo = findViewById(R.id.btnTwo);
+		btnThree = findViewById(R.id.btnThree);
+		btnMinus = findViewById(R.id.btnMinus);
+		btnPlus = findViewById(R.id.btnPlus);
+		btnZero = findViewById(R.id.btnZero);
+		btnDot = findViewById(R.id.btnDot);
+		btnEqual = findViewById(R.id.btnEqual);
 
 	}
 

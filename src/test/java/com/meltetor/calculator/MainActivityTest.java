@@ -75,7 +75,7 @@ public class MainActivityTest {
 			assertEquals(label, expected, background(key));
 		}
 		int keys = 0;
-		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.lilayButtons);
+		ViewGroup rows = activity.findViewById(R.id.lilayButtons);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			keys += ((ViewGroup) rows.getChildAt(i)).getChildCount();
 		}
