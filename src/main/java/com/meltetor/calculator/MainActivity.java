@@ -466,9 +466,9 @@ public class MainActivity extends Activity {
 		operand = tvScreen.getText().toString();
 		System.out.println(operand);
 		// For example, 50 becomes 0.5. total is left to the next operator.
-		double result = (Double.parseDouble(operand)) / 100;
-		System.out.println(result + "");
-		tvHistory.setText(operand + "");
+		double result = Double.parseDouble(operand) / 100;
+		System.out.println(result);
+		tvHistory.setText(operand);
 		tvScreen.setText(result + "");
 		equalOperator = equalOperator || number;
 		number = false;
